@@ -1,0 +1,64 @@
+package com.bravitor.account;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.u8.control.ControlModelForYDTool;
+import com.u8.control.PackageUtils;
+import com.u8.control.RequestCallback;
+import com.u8.control.SignUtils;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class YDTool {
+
+    private static YDTool instance;
+
+    private String WORDS_CHECK = "https://user.sdk-host.example/api/v3/app/word/check";
+
+    public static YDTool getInstance() {
+        if (instance == null) {
+            instance = new YDTool();
+        }
+        return instance;
+    }
+
+    /**
+     * Reports -1 for empty text or text over 300 characters, without sending a request. A network
+     * failure reports 0. Otherwise the server's result value is passed on.
+     */
+    public void isSensitiveWords(String appId, final String appKey, String text, final OnResultListener mOnResultListener) {
+        if (TextUtils.isEmpty(text)) {
+            mOnResultListener.onResult(-1, "words is empty");
+        } else if (text.length() <= 300) {
+            HashMap<String, String> param = new HashMap<>();
+            param.put("appID", appId);
+            param.put("content", text);
+            // The sign covers the same unencoded parameter string that is sent, because the map is
+            // not changed between the two mapToString calls.
+            String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(param), appKey));
+            ControlModelForYDTool.getInstance().isSensitiveWords(WORDS_CHECK, PackageUtils.mapToString(param) + "&sign=" + sign, new RequestCallback() {
+                @Override
+                public void onSuccess(String arg0) {
+                    Log.e("hz", "isSensitiveWords: " + arg0);
+                    try {
+                        JSONObject object = new JSONObject(arg0);
+                        mOnResultListener.onResult(object.getInt("result"), "check success");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFail(String arg0) {
+                    mOnResultListener.onResult(0, "check fail:" + arg0);
+                }
+            });
+        } else {
+            mOnResultListener.onResult(-1, "words is too long");
+        }
+    }
+}
