@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.bravitor.account.YDAccount;
 import com.bravitor.account.YDCallBack;
+import com.u8.control.GetResource;
 
 import java.io.File;
 import java.util.List;
@@ -37,7 +38,6 @@ import main.sdk.SdkConfig;
 import main.utils.AppUtils;
 import main.utils.CrashUtils;
 import main.utils.DeviceUtils;
-import main.utils.ResUtils;
 import main.utils.StringUtils;
 import main.utils.TaskRunner;
 import main.utils.UpdateUtils;
@@ -310,16 +310,16 @@ public class MainActivity extends Activity
     }
 
     private void showWelcomeView() {
-        setContentView(ResUtils.getLayoutId(MainActivity.this, "user_agreement"));
+        setContentView(GetResource.getResourceLayoutID(MainActivity.this, "user_agreement"));
 
         final Context context = MainActivity.this.getApplicationContext();
-        final View rootView = MainActivity.this.findViewById(ResUtils.getResId(this, "layout"));
+        final View rootView = MainActivity.this.findViewById(GetResource.getResourceID(this, "layout"));
 
         View.OnClickListener agreementClickListener;
         // The toast view is inflated against the root for its layout params, but it is not
         // attached to the root.
-        View toastView = MainActivity.this.getLayoutInflater().inflate(ResUtils.getLayoutId(this, "agreement_toast"), (ViewGroup) rootView, false);
-        UserAgreementView agreementView = (UserAgreementView) MainActivity.this.findViewById(ResUtils.getResId(this, "agreement"));
+        View toastView = MainActivity.this.getLayoutInflater().inflate(GetResource.getResourceLayoutID(this, "agreement_toast"), (ViewGroup) rootView, false);
+        UserAgreementView agreementView = (UserAgreementView) MainActivity.this.findViewById(GetResource.getResourceID(this, "agreement"));
 
         String flavor = YDAccount.getInstance().getChannelInfo();
         ChannelConfig channelConfig = ChannelConfig.getInstance();
@@ -345,7 +345,7 @@ public class MainActivity extends Activity
                 showAgreementDialog("cadpa_title", "cadpa_text");
             }
         };
-        MainActivity.this.findViewById(ResUtils.getResId(this, "cadpa")).setOnClickListener(agreementClickListener);
+        MainActivity.this.findViewById(GetResource.getResourceID(this, "cadpa")).setOnClickListener(agreementClickListener);
 
         View.OnClickListener enterListener = new View.OnClickListener() {
             @Override
@@ -365,7 +365,7 @@ public class MainActivity extends Activity
                 }
             }
         };
-        MainActivity.this.findViewById(ResUtils.getResId(this, "enter_game")).setOnClickListener(enterListener);
+        MainActivity.this.findViewById(GetResource.getResourceID(this, "enter_game")).setOnClickListener(enterListener);
     }
 
     private void onAgreementDialogDismiss() {
@@ -374,17 +374,17 @@ public class MainActivity extends Activity
 
     private void showGameExitTips() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setIcon(ResUtils.getResIdByName(this, "ic_dialog_alert", "drawable"));
-        builder.setTitle(ResUtils.getStringId(this, "alert_dialog_title"));
-        builder.setMessage(ResUtils.getStringId(this, "exit_app"));
-        builder.setPositiveButton(ResUtils.getStringId(this, "confirm"), (DialogInterface dialog, int which) -> finish());
-        builder.setNegativeButton(ResUtils.getStringId(this, "cancel"), (DialogInterface dialog, int which) -> dialog.dismiss());
+        builder.setIcon(GetResource.getResourceDrawableID(this, "ic_dialog_alert"));
+        builder.setTitle(GetResource.getResourceStringID(this, "alert_dialog_title"));
+        builder.setMessage(GetResource.getResourceStringID(this, "exit_app"));
+        builder.setPositiveButton(GetResource.getResourceStringID(this, "confirm"), (DialogInterface dialog, int which) -> finish());
+        builder.setNegativeButton(GetResource.getResourceStringID(this, "cancel"), (DialogInterface dialog, int which) -> dialog.dismiss());
         builder.show();
     }
 
     private void showPermissionDeniedDialog(String permission) {
-        new AlertDialog.Builder(this).setTitle(ResUtils.getStringId(this, "permission_required_exception"))
-                .setMessage(ResUtils.getStringId(this, "permission_required_exception_message"))
+        new AlertDialog.Builder(this).setTitle(GetResource.getResourceStringID(this, "permission_required_exception"))
+                .setMessage(GetResource.getResourceStringID(this, "permission_required_exception_message"))
                 .setPositiveButton(android.R.string.ok, (DialogInterface dialog, int which) -> dialog.dismiss())
                 .show();
     }
@@ -538,7 +538,7 @@ public class MainActivity extends Activity
         if (agreementDialog != null) {
             agreementDialog.dismiss();
         }
-        agreementDialog = new AgreementDialog(this, ResUtils.getStyleId(this, "Fullscreen"));
+        agreementDialog = new AgreementDialog(this, GetResource.getResourceStyleID(this, "Fullscreen"));
         agreementDialog.showUrl(url);
         agreementDialog.setOnDismissListener(dialog -> onAgreementDialogDismiss());
     }
@@ -547,7 +547,7 @@ public class MainActivity extends Activity
         if (agreementDialog != null) {
             agreementDialog.dismiss();
         }
-        agreementDialog = new AgreementDialog(this, ResUtils.getStyleId(this, "Fullscreen"));
+        agreementDialog = new AgreementDialog(this, GetResource.getResourceStyleID(this, "Fullscreen"));
         agreementDialog.showText(titleResId, textResId);
         agreementDialog.setOnDismissListener(dialog -> onAgreementDialogDismiss());
     }
@@ -557,7 +557,7 @@ public class MainActivity extends Activity
     }
 
     public void showPermissionPopup() {
-        PermissionPopup dialog = new PermissionPopup(MainActivity.this, ResUtils.getStyleId(this, "Fullscreen"));
+        PermissionPopup dialog = new PermissionPopup(MainActivity.this, GetResource.getResourceStyleID(this, "Fullscreen"));
         dialog.setListener(() -> {
             AppUtils.setPermissionPopup(MainActivity.this, true);
             initGame();
@@ -566,7 +566,7 @@ public class MainActivity extends Activity
     }
 
     public void showPrivacyPopup() {
-        AgreementPopup dialog = new AgreementPopup(this, ResUtils.getStyleId(this, "Fullscreen"));
+        AgreementPopup dialog = new AgreementPopup(this, GetResource.getResourceStyleID(this, "Fullscreen"));
         dialog.setListener(new AgreementPopup.OnAgreementPopupClickListener() {
             @Override
             public void onAgreeClick() {
@@ -592,7 +592,7 @@ public class MainActivity extends Activity
         // The splash dialog is created at most once while the field is non-null, so repeated calls
         // do not stack dialogs.
         if (splashDialog == null) {
-            splashDialog = new SplashDialog(this, ResUtils.getStyleId(this, "Fullscreen"));
+            splashDialog = new SplashDialog(this, GetResource.getResourceStyleID(this, "Fullscreen"));
             splashDialog.showSplash();
         }
     }

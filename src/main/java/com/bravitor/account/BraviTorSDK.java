@@ -514,7 +514,7 @@ public class BraviTorSDK {
             String token = json.optString("token");
             String uid = json.optString("uid");
             json.optString("openId");
-            String content = com.bravitor.account.util.PreferenceUtils.getPrefString("account_password", "{}");
+            String content = PreferenceUtils.getPrefString("account_password", "{}");
             JSONObject jsonObject = new JSONObject(content);
             JSONObject jsonObject1 = jsonObject
                     .optJSONObject(uid);

@@ -25,7 +25,7 @@ import com.bravitor.account.listener.OnYdPayListener;
 import com.bravitor.account.listener.YDAccountCallback;
 import com.bravitor.account.listener.YDAccountModel;
 import com.bravitor.account.listener.YDAccountSwitchCallback;
-import com.bravitor.account.util.PreferenceUtils;
+import com.u8.control.PreferenceUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.shunchen.rh.sdk.a.ShunChenSApplication;
 import com.u8.control.PackageUtils;
 import com.u8.sdk.SdkConfig;
-import com.bravitor.account.util.PreferenceUtils;
+import com.u8.control.PreferenceUtils;
 
 public class YDApplication extends ShunChenSApplication {
 

@@ -17,7 +17,7 @@ public class YDTool {
 
     private static YDTool instance;
 
-    private String WORDS_CHECK = "https://user.sdk-host.example/api/v3/app/word/check";
+    private String WORDS_CHECK = com.u8.sdk.SdkConfig.SERVER + "/word/check";
 
     public static YDTool getInstance() {
         if (instance == null) {

@@ -101,15 +101,15 @@ public class BoxDialog extends Dialog {
 
     private void initView() {
 
-        yes = (Button) findViewById(ResUtils.getId("zz_dialog_yes"));
-        Log.e("hz", "ResUtils.getId(zz_dialog_yes) : " + ResUtils.getId("zz_dialog_yes"));
-        no = (Button) findViewById(ResUtils.getId("zz_dialog_no"));
-        Log.e("hz", "ResUtils.getId(zz_dialog_no) : " + ResUtils.getId("zz_dialog_no"));
+        yes = (Button) findViewById(GetResource.getResourceID(getContext(), "zz_dialog_yes"));
+        Log.e("hz", "ResUtils.getId(zz_dialog_yes) : " + GetResource.getResourceID(getContext(), "zz_dialog_yes"));
+        no = (Button) findViewById(GetResource.getResourceID(getContext(), "zz_dialog_no"));
+        Log.e("hz", "ResUtils.getId(zz_dialog_no) : " + GetResource.getResourceID(getContext(), "zz_dialog_no"));
 
-        titleTV = (TextView) findViewById(ResUtils.getId("zz_dialog_atitle"));
-        Log.e("hz", "ResUtils.getId(zz_dialog_atitle) : " + ResUtils.getId("zz_dialog_atitle"));
-        message = (TextView) findViewById(ResUtils.getId("zz_dialog_message"));
-        Log.e("hz", "ResUtils.getId(zz_dialog_message) : " + ResUtils.getId("zz_dialog_message"));
+        titleTV = (TextView) findViewById(GetResource.getResourceID(getContext(), "zz_dialog_atitle"));
+        Log.e("hz", "ResUtils.getId(zz_dialog_atitle) : " + GetResource.getResourceID(getContext(), "zz_dialog_atitle"));
+        message = (TextView) findViewById(GetResource.getResourceID(getContext(), "zz_dialog_message"));
+        Log.e("hz", "ResUtils.getId(zz_dialog_message) : " + GetResource.getResourceID(getContext(), "zz_dialog_message"));
 
     }
 
@@ -117,8 +117,8 @@ public class BoxDialog extends Dialog {
     protected void onCreate(Bundle save) {
         super.onCreate(save);
         //加载布局文件
-        setContentView(ResUtils.getLayout("zz_boxdialog"));
-        Log.e("hz", "ResUtils.getLayout(zz_boxdialog) : " + ResUtils.getLayout("zz_boxdialog"));
+        setContentView(GetResource.getResourceLayoutID(getContext(), "zz_boxdialog"));
+        Log.e("hz", "ResUtils.getLayout(zz_boxdialog) : " + GetResource.getResourceLayoutID(getContext(), "zz_boxdialog"));
         //设置窗口属性
         setCanceledOnTouchOutside(true);
         initView();

@@ -1,0 +1,85 @@
+package layaair.game.Market;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import layaair.game.IMarket.IPlugin;
+import layaair.game.IMarket.IPluginRuntimeProxy;
+
+/**
+ * Stand-in for the outside LayaAir engine SDK, written from its callers: its view is a FrameLayout
+ * holding a SurfaceView, it keeps its options and records its lifecycle state.
+ */
+public class GameEngine implements IPlugin {
+    private static final String TAG = "GameEngine";
+
+    private final Context context;
+    private final Map<String, String> options = new HashMap<>();
+    private IPluginRuntimeProxy runtimeProxy;
+    private FrameLayout view;
+    private String state = "created";
+
+    public GameEngine(Context context) {
+        this.context = context;
+    }
+
+    public String getOption(String name) {
+        return options.get(name);
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    @Override
+    public void game_plugin_set_runtime_proxy(IPluginRuntimeProxy proxy) {
+        runtimeProxy = proxy;
+    }
+
+    @Override
+    public void game_plugin_set_option(String name, String value) {
+        options.put(name, value);
+    }
+
+    @Override
+    public void game_plugin_init(int version) {
+        if (runtimeProxy != null) {
+            Log.i(TAG, "cache path: " + runtimeProxy.getCachePath());
+        }
+        view = new FrameLayout(context);
+        view.addView(new SurfaceView(context), new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        setState("initialized");
+    }
+
+    @Override
+    public View game_plugin_get_view() {
+        return view;
+    }
+
+    @Override
+    public void game_plugin_onPause() {
+        setState("paused");
+    }
+
+    @Override
+    public void game_plugin_onResume() {
+        setState("resumed");
+    }
+
+    @Override
+    public void game_plugin_onDestory() {
+        setState("destroyed");
+    }
+
+    private void setState(String state) {
+        this.state = state;
+        Log.i(TAG, state);
+    }
+}
