@@ -55,7 +55,7 @@ public class MainActivity extends Activity
     public static final int APK_CHECK_UPDATE = 200;
     private IPlugin plugin = null;
     private int gameState = 0;
-    private boolean isLogging = true;
+    private boolean isLogging = false;
     private LoginResult loginResult;
     private String updateUrl = null;
     private AlertDialog updateDialog;
@@ -396,7 +396,7 @@ public class MainActivity extends Activity
         // settings screen.
         this.updateUrl = updateUrl;
         if(UpdateUtils.isOpenNetwork(this)){
-            String versionName = DeviceUtils.getPackageName(this);
+            String versionName = DeviceUtils.getAppVersionName(this);
             TaskRunner.getInstance().executeCallable(() -> {
                 // 在子线程中执行的代码
                 String result = UpdateUtils.getUpdateInfo(updateUrl, versionName);

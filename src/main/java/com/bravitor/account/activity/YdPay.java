@@ -73,21 +73,25 @@ public class YdPay {
         });
     }
 
-    public void pay(Context context, String orderId, String productId, String productName, String productDesc, int price,
-                    String roleId, String callbackInfo, final OnYdPayListener listener) {
+    /**
+     * Takes the game's order as MainActivity hands it through YDAccount.pay, in the order that
+     * BraviTorSDK.pay takes it too.
+     */
+    public void pay(Context context, String orderId, String orderName, String userId, String productNo, int price,
+                    String extras, String payTitle, final OnYdPayListener listener) {
         YDAccountModel account = LoginSDKActivity.getCurrentAccount();
         HashMap<String, Object> params = new HashMap<>();
         params.put("appID", appId);
         params.put("uid", account == null ? "" : account.uid);
         params.put("cpOrderNo", orderId);
-        params.put("productId", productId);
-        params.put("productName", productName);
-        params.put("productDesc", productDesc);
+        params.put("productName", orderName);
+        params.put("userId", userId);
+        params.put("productNo", productNo);
         params.put("price", price);
-        params.put("roleId", roleId);
-        params.put("callbackInfo", callbackInfo);
+        params.put("reservedParams", extras);
+        params.put("payTitle", payTitle);
         ControlModel.getInstance().getRequest(SdkConfig.ACTIONG_PAY,
-                signed(params, openKey, "productId", "productName", "productDesc", "callbackInfo"), new RequestCallback() {
+                signed(params, openKey, "productName", "userId", "reservedParams", "payTitle"), new RequestCallback() {
                     @Override
                     public void onSuccess(String content) {
                         Log.e("hz", "pay:" + content);

@@ -1,0 +1,214 @@
+package com.bravitor.account;
+
+import static android.Manifest.permission.READ_PHONE_STATE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.view.KeyEvent;
+import android.widget.EditText;
+
+import com.bravitor.account.activity.LoginSDKActivity;
+import com.shunchen.rh.sdk.aa.ShunChenVSDK;
+import com.u8.sdk.SdkConfig;
+
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+import main.AppTestBase;
+import main.JSBridge;
+import main.utils.AppUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Jobs 4 to 6: the SDK start in each mode, login, logout and account switch as the game sees them.
+ */
+public class LoginTest extends AppTestBase {
+
+    @Test
+    public void ownSdkWithoutPhoneStateStartsOnlyAfterThePermissionAnswer() throws Exception {
+        // Robolectric's PackageManager grants what the manifest requests, so the request is removed.
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = Arrays.stream(info.requestedPermissions)
+                .filter(p -> !p.equals(READ_PHONE_STATE)).toArray(String[]::new);
+        launch(SdkConfig.SDK_BRAVITOR);
+        sdkReady();
+        assertEquals(204, shadowOf(activity).getLastRequestedPermission().requestCode);
+        JSBridge.login();
+        idle(100);
+        assertFalse(called("/device/active"));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.onRequestPermissionsResult(204, new String[]{READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE}, new int[]{-1, -1});
+        waitFor(this::activated);
+        assertTrue(activated());
+        assertEquals(LoginSDKActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bothSdksStartInModeThree() throws Exception {
+        ready(SdkConfig.SDK_CHANNEL_BRAVITOR);
+        assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
+        // The channel SDK's activation and the own SDK's, both sent before either reply.
+        waitFor(() -> activations() == 2);
+        assertEquals(2, activations());
+    }
+
+    @Test
+    public void noSdkRunsWhileTheServerGaveNoKnownMode() throws Exception {
+        launch(4); // a mode outside 1 to 3: like no reply, no branch may run
+        JSBridge.login();
+        sdkReady();
+        JSBridge.loadFinish();
+        JSBridge.login();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(100);
+        assertFalse(called("/device/active"));
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertNull(ShunChenVSDK.getInstance().getActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof main.SplashDialog);
+        assertTrue(scripts("onLogin(").isEmpty());
+    }
+
+    @Test
+    public void channelLoginReachesTheGameWithClientAndDeviceInfo() throws Exception {
+        ready(SdkConfig.SDK_CHANNEL);
+        assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        JSBridge.login();
+        JSONObject login = onLogin();
+        assertTrue(login.getString("openId").startsWith("sc_"));
+        assertEquals(activity.getPackageName(), login.getJSONObject("clientInfo").getString("packageName"));
+        assertEquals(Build.MODEL, login.getJSONObject("deviceInfo").getString("model"));
+    }
+
+    @Test
+    public void ownLoginWithPhoneStateStartsAtOnceAndReachesTheGame() throws Exception {
+        ready(SdkConfig.SDK_BRAVITOR);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        ownLogin();
+        JSONObject login = onLogin();
+        assertEquals("yd", login.getString("openId"));
+        assertEquals("yd" + login.getString("uid"), login.getString("key"));
+        assertTrue(login.has("clientInfo") && login.has("deviceInfo"));
+    }
+
+    @Test
+    public void loginAskedBeforeTheSdkAndAnsweredBeforeLoadFinishIsSentOnceAtLoadFinish() throws Exception {
+        AppUtils.setUserAgreed(RuntimeEnvironment.getApplication(), true);
+        start(SdkConfig.SDK_CHANNEL);
+        Dialog permissionPopup = ShadowDialog.getLatestDialog();
+        JSBridge.login();
+        idle(50);
+        click(permissionPopup, "permission_confirm");
+        waitFor(() -> ShadowLog.getLogsForTag("XIUZHEN").stream().anyMatch(l -> l.msg.startsWith("onLoginResult")));
+        idle(50);
+        assertTrue(scripts("onLogin(").isEmpty());
+        JSBridge.loadFinish();
+        JSBridge.loadFinish();
+        idle(50);
+        assertEquals(1, scripts("onLogin(").size());
+    }
+
+    @Test
+    public void cancelledOrRefusedOwnLoginGivesTheGameNoLogin() throws Exception {
+        ready(SdkConfig.SDK_BRAVITOR);
+        assertEquals(Activity.RESULT_CANCELED, loginScreen(Activity::onBackPressed));
+        assertTrue(scripts("onLogin(").isEmpty());
+        ownLogin();
+        String account = onLogin().getString("key");
+        assertEquals(LoginSDKActivity.RESULT_ERROR, loginScreen(screen -> {
+            ((EditText) view(screen, "yd_account")).setText(account);
+            ((EditText) view(screen, "yd_password")).setText("wrong");
+            click(screen, "yd_login");
+        }));
+        assertTrue(called("/user/login"));
+        assertEquals(1, scripts("onLogin(").size());
+    }
+
+    @Test
+    public void channelLogoutReachesTheGameAsLogoutAndSwitch() throws Exception {
+        ready(SdkConfig.SDK_CHANNEL);
+        JSBridge.logout();
+        waitFor(() -> !scripts("onLogout()").isEmpty());
+        assertEquals(1, scripts("onLogout()").size());
+        assertEquals(1, scripts("onSwitchAccount()").size());
+    }
+
+    @Test
+    public void ownLogoutAndAnotherAccountReachTheGameAsSwitch() throws Exception {
+        ready(SdkConfig.SDK_BRAVITOR);
+        ownLogin();
+        ownLogin();
+        assertEquals(1, scripts("onSwitchAccount()").size());
+        JSBridge.logout();
+        idle(50);
+        assertEquals(2, scripts("onSwitchAccount()").size());
+        assertTrue(scripts("onLogout()").isEmpty());
+    }
+
+    private void ready(int sdkFlag) throws Exception {
+        launch(sdkFlag);
+        sdkReady();
+        waitFor(this::activated);
+        assertTrue(activated());
+        JSBridge.loadFinish();
+        idle(50);
+    }
+
+    private void ownLogin() throws Exception {
+        JSBridge.login();
+        idle(50);
+        ownLoginScreen();
+    }
+
+    private long activations() {
+        synchronized (server.calls) {
+            return server.calls.stream().filter(c -> c.startsWith("/device/active?")).count();
+        }
+    }
+
+    private boolean activated() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("yd_sdk", 0).getBoolean("is_device_active", false);
+    }
+
+    private JSONObject onLogin() throws Exception {
+        waitFor(() -> !scripts("onLogin(").isEmpty());
+        String script = scripts("onLogin(").get(0);
+        return new JSONObject(script.substring(script.indexOf('\'') + 1, script.lastIndexOf('\'')).replace("\\\"", "\""));
+    }
+
+    /** Opens the login screen the game asked for, lets the player act, hands its result back. */
+    private int loginScreen(Consumer<LoginSDKActivity> player) throws Exception {
+        JSBridge.login();
+        idle(50);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        LoginSDKActivity screen = Robolectric.buildActivity(LoginSDKActivity.class, intent).setup().get();
+        player.accept(screen);
+        waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+        shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle(50);
+        return shadowOf(screen).getResultCode();
+    }
+}
