@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -89,6 +90,10 @@ public class Play {
             say("游戏收到的脚本:");
             for (String script : ConchJNI.scripts) {
                 System.out.println("  " + script);
+            }
+            say("应用日志 (XIUZHEN):");
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XIUZHEN")) {
+                System.out.println("  " + item.msg);
             }
             say("账号服务收到的请求:");
             for (String call : server.calls) {
