@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
-import android.view.Display;
-import android.view.Surface;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,24 +141,11 @@ public class AppUtils {
         }
     }
 
-    /**
-     * Asks the window for the display mode; on Android 11+ the game surface also gets that mode's
-     * refresh rate when its surface is ready.
-     */
     public static void setDisplayModeId(Activity activity, int modeId, SurfaceView surfaceView) {
         Window window = activity.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.preferredDisplayModeId = modeId;
         window.setAttributes(params);
-        if (surfaceView == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            return;
-        }
-        Surface surface = surfaceView.getHolder().getSurface();
-        for (Display.Mode mode : activity.getWindowManager().getDefaultDisplay().getSupportedModes()) {
-            if (mode.getModeId() == modeId && surface.isValid()) {
-                surface.setFrameRate(mode.getRefreshRate(), Surface.FRAME_RATE_COMPATIBILITY_DEFAULT);
-            }
-        }
     }
 
     public static void showRestartDialog(Activity activity, Class<?> activityClass, String title, String content, String button, boolean cancelable) {

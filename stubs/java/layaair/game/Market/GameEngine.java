@@ -14,7 +14,7 @@ import layaair.game.IMarket.IPluginRuntimeProxy;
 
 /**
  * Stand-in for the outside LayaAir engine SDK, written from its callers: its view is a FrameLayout
- * holding a SurfaceView, it keeps its options and records its lifecycle state.
+ * holding a SurfaceView, it keeps its options and logs its lifecycle.
  */
 public class GameEngine implements IPlugin {
     private static final String TAG = "GameEngine";
@@ -23,7 +23,6 @@ public class GameEngine implements IPlugin {
     private final Map<String, String> options = new HashMap<>();
     private IPluginRuntimeProxy runtimeProxy;
     private FrameLayout view;
-    private String state = "created";
 
     public GameEngine(Context context) {
         this.context = context;
@@ -31,10 +30,6 @@ public class GameEngine implements IPlugin {
 
     public String getOption(String name) {
         return options.get(name);
-    }
-
-    public String getState() {
-        return state;
     }
 
     @Override
@@ -55,7 +50,7 @@ public class GameEngine implements IPlugin {
         view = new FrameLayout(context);
         view.addView(new SurfaceView(context), new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        setState("initialized");
+        Log.i(TAG, "initialized");
     }
 
     @Override
@@ -65,21 +60,16 @@ public class GameEngine implements IPlugin {
 
     @Override
     public void game_plugin_onPause() {
-        setState("paused");
+        Log.i(TAG, "paused");
     }
 
     @Override
     public void game_plugin_onResume() {
-        setState("resumed");
+        Log.i(TAG, "resumed");
     }
 
     @Override
     public void game_plugin_onDestory() {
-        setState("destroyed");
-    }
-
-    private void setState(String state) {
-        this.state = state;
-        Log.i(TAG, state);
+        Log.i(TAG, "destroyed");
     }
 }

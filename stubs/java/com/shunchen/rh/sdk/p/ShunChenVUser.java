@@ -17,7 +17,6 @@ import com.shunchen.rh.sdk.b.ShunChenUserExtraBean;
 public class ShunChenVUser {
     private static ShunChenVUser instance;
 
-    private ShunChenLoginBean user;
     private ShunChenUserExtraBean extraData;
 
     public static ShunChenVUser getInstance() {
@@ -25,10 +24,6 @@ public class ShunChenVUser {
             instance = new ShunChenVUser();
         }
         return instance;
-    }
-
-    public ShunChenLoginBean getUser() {
-        return user;
     }
 
     public ShunChenUserExtraBean getExtraData() {
@@ -45,12 +40,10 @@ public class ShunChenVUser {
         bean.setSuc(true);
         bean.setSuid("sc_" + deviceId);
         bean.setUsername("玩家" + deviceId.substring(Math.max(0, deviceId.length() - 6)));
-        user = bean;
         ShunChenVSDK.getInstance().runOnMainThread(() -> ShunChenVSDK.getInstance().getOverallCall().onTruthResult(bean));
     }
 
     public void switchLogin() {
-        user = null;
         ShunChenVSDK.getInstance().runOnMainThread(() -> ShunChenVSDK.getInstance().getOverallCall().onLogout());
     }
 
