@@ -36,11 +36,13 @@ import main.utils.AppUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Jobs 11 to 16: what the game asks of the shell through JSBridge, with the rules under them (the
@@ -206,8 +208,16 @@ public class GameCallsTest extends AppTestBase {
         Button button = restart.getButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("b", button.getText().toString());
         click(restart);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        Intent restarted = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restarted.getComponent().getClassName());
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, restarted.getFlags() & task);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        MainActivity game = Robolectric.buildActivity(MainActivity.class, restarted).setup().get();
+        assertTrue(JSBridge.mainActivity == game);
+        JSBridge.clientInfo("cb");
+        idle(50);
+        assertEquals(1, scripts("cb('").size());
     }
 
     @Test

@@ -154,8 +154,9 @@ public class AppUtils {
                 .setMessage(content)
                 .setCancelable(cancelable)
                 .setPositiveButton(button != null ? button : GetResource.getResourceString(activity, "restart_button"), (dialog, which) -> {
-                    activity.startActivity(new Intent(activity, activityClass));
-                    activity.finish();
+                    // A new task and a new process: the old activity's onDestroy never clears the new one.
+                    activity.startActivity(new Intent(activity, activityClass).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    android.os.Process.killProcess(android.os.Process.myPid());
                 })
                 .show();
     }
