@@ -23,6 +23,7 @@ import com.shunchen.rh.sdk.p.ShunChenVUser;
 import com.u8.control.ControlModel;
 import com.u8.control.ControlModelForYDTool;
 import com.u8.control.GetResource;
+import com.u8.control.MutilChannelPackageUtils;
 import com.u8.sdk.SdkConfig;
 
 import java.lang.reflect.Field;
@@ -35,6 +36,7 @@ import layaair.game.browser.ConchJNI;
 
 import main.utils.AppUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -52,7 +54,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public abstract class AppTestBase {
     private static final Class<?>[] SINGLETONS = {YDAccount.class, BraviTorSDK.class, LoginSDKActivity.class,
             YdPay.class, ControlModel.class, ControlModelForYDTool.class, YDTool.class, ShunChenVSDK.class,
-            ShunChenVUser.class, ShunChenVPay.class, JSBridge.class};
+            ShunChenVUser.class, ShunChenVPay.class, JSBridge.class, MutilChannelPackageUtils.class};
 
     protected AccountServer server;
     protected ActivityController<MainActivity> controller;
@@ -116,6 +118,13 @@ public abstract class AppTestBase {
         waitFor(login::isFinishing);
         shadowOf(activity).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         return login;
+    }
+
+    /** The login the game received first. */
+    protected static JSONObject onLogin() throws Exception {
+        waitFor(() -> !scripts("onLogin(").isEmpty());
+        String script = scripts("onLogin(").get(0);
+        return new JSONObject(script.substring(script.indexOf('\'') + 1, script.lastIndexOf('\'')).replace("\\\"", "\""));
     }
 
     protected static View view(Object owner, String id) {

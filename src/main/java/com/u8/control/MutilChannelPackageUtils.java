@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.bravitor.account.YDApplication;
+
 /**
  * The channel written in the manifest's meta-data "CHANNEL".
  */
@@ -22,6 +24,6 @@ public class MutilChannelPackageUtils {
     }
 
     public static String getChannelFromMeta() {
-        return channel;
+        return channel != null ? channel : getChannelFromMeta(YDApplication.ydApplication);
     }
 }

@@ -98,6 +98,7 @@ public class LoginTest extends AppTestBase {
         JSBridge.login();
         JSONObject login = onLogin();
         assertTrue(login.getString("openId").startsWith("sc_"));
+        assertTrue(server.calls.stream().filter(c -> c.startsWith("/user/channel/login?")).findFirst().get().contains("channelId=20001"));
         assertEquals(activity.getPackageName(), login.getJSONObject("clientInfo").getString("packageName"));
         assertEquals(Build.MODEL, login.getJSONObject("deviceInfo").getString("model"));
     }
@@ -190,12 +191,6 @@ public class LoginTest extends AppTestBase {
 
     private boolean activated() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("yd_sdk", 0).getBoolean("is_device_active", false);
-    }
-
-    private JSONObject onLogin() throws Exception {
-        waitFor(() -> !scripts("onLogin(").isEmpty());
-        String script = scripts("onLogin(").get(0);
-        return new JSONObject(script.substring(script.indexOf('\'') + 1, script.lastIndexOf('\'')).replace("\\\"", "\""));
     }
 
     /** Opens the login screen the game asked for, lets the player act, hands its result back. */

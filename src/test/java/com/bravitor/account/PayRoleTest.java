@@ -48,11 +48,12 @@ public class PayRoleTest extends AppTestBase {
     }
 
     @Test
-    public void ownPayAnswersUnpaidThenPaidOnceServerHasIt() throws Exception {
-        loggedIn(SdkConfig.SDK_BRAVITOR);
+    public void ownPayInModeThreeCarriesTheChannelLoginsUidAndAnswersUnpaidThenPaid() throws Exception {
+        JSONObject login = loggedIn(SdkConfig.SDK_CHANNEL_BRAVITOR);
         pay("o1", 600);
         assertLogged("XIUZHEN", "\"status\":0");
-        assertTrue(server.calls.stream().anyMatch(c -> c.startsWith("/pay/create?") && c.contains("cpOrderNo=o1")
+        String uid = "uid=" + login.getString("uid") + "&";
+        assertTrue(server.calls.stream().anyMatch(c -> c.startsWith("/pay/create?") && c.contains(uid) && c.contains("cpOrderNo=o1")
                 && c.contains("productName=%E5%85%83%E5%AE%9D") && c.contains("userId=u1") && c.contains("productNo=1001")));
 
         server.setPaid("o1");
@@ -128,7 +129,7 @@ public class PayRoleTest extends AppTestBase {
         assertEquals("1", paid[0].getServerId());
     }
 
-    private void loggedIn(int mode) throws Exception {
+    private JSONObject loggedIn(int mode) throws Exception {
         launch(mode);
         sdkReady();
         waitFor(() -> PreferenceUtils.getPrefBoolean("is_device_active", false));
@@ -138,8 +139,7 @@ public class PayRoleTest extends AppTestBase {
         if (mode == SdkConfig.SDK_BRAVITOR) {
             ownLoginScreen();
         }
-        waitFor(() -> !scripts(".onLogin(").isEmpty());
-        assertFalse(scripts(".onLogin(").isEmpty());
+        return onLogin();
     }
 
     private static void pay(String orderId, int price) throws Exception {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.bravitor.account.listener.OnYdPayListener;
-import com.bravitor.account.listener.YDAccountModel;
 import com.u8.control.ControlModel;
 import com.u8.control.PackageUtils;
 import com.u8.control.PreferenceUtils;
@@ -79,10 +79,10 @@ public class YdPay {
      */
     public void pay(Context context, String orderId, String orderName, String userId, String productNo, int price,
                     String extras, String payTitle, final OnYdPayListener listener) {
-        YDAccountModel account = LoginSDKActivity.getCurrentAccount();
         HashMap<String, Object> params = new HashMap<>();
         params.put("appID", appId);
-        params.put("uid", account == null ? "" : account.uid);
+        // Both logins, the channel's and the own one, keep the current account here.
+        params.put("uid", JSON.parseObject(PreferenceUtils.getPrefString("cur_account", "{}")).getOrDefault("uid", ""));
         params.put("cpOrderNo", orderId);
         params.put("productName", orderName);
         params.put("userId", userId);
