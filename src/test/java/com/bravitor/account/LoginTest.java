@@ -23,7 +23,6 @@ import com.shunchen.rh.sdk.aa.ShunChenVSDK;
 import com.u8.sdk.SdkConfig;
 
 import java.util.Arrays;
-import java.util.function.Consumer;
 
 import main.AppTestBase;
 import main.JSBridge;
@@ -132,19 +131,25 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void cancelledOrRefusedOwnLoginGivesTheGameNoLogin() throws Exception {
+    public void cancelledOwnLoginGivesNoLoginAndARefusedOneStaysOpenWithTheServersMessage() throws Exception {
         ready(SdkConfig.SDK_BRAVITOR);
         assertEquals(Activity.RESULT_CANCELED, loginScreen(Activity::onBackPressed));
         assertTrue(scripts("onLogin(").isEmpty());
         ownLogin();
         String account = onLogin().getString("key");
-        assertEquals(LoginSDKActivity.RESULT_ERROR, loginScreen(screen -> {
+        String password = ShadowToast.getTextOfLatestToast().replaceAll(".*密码：", "");
+        assertEquals(Activity.RESULT_OK, loginScreen(screen -> {
             ((EditText) view(screen, "yd_account")).setText(account);
             ((EditText) view(screen, "yd_password")).setText("wrong");
             click(screen, "yd_login");
+            waitFor(() -> ShadowToast.showedToast("账号或密码错误"));
+            assertTrue(ShadowToast.showedToast("账号或密码错误"));
+            assertFalse(screen.isFinishing());
+            assertEquals(account, ((EditText) view(screen, "yd_account")).getText().toString());
+            ((EditText) view(screen, "yd_password")).setText(password);
+            click(screen, "yd_login");
         }));
-        assertTrue(called("/user/login"));
-        assertEquals(1, scripts("onLogin(").size());
+        assertEquals(2, scripts("onLogin(").size());
     }
 
     @Test
@@ -193,13 +198,18 @@ public class LoginTest extends AppTestBase {
         return RuntimeEnvironment.getApplication().getSharedPreferences("yd_sdk", 0).getBoolean("is_device_active", false);
     }
 
+    /** What the player does on the login screen. */
+    private interface Player {
+        void play(LoginSDKActivity screen) throws Exception;
+    }
+
     /** Opens the login screen the game asked for, lets the player act, hands its result back. */
-    private int loginScreen(Consumer<LoginSDKActivity> player) throws Exception {
+    private int loginScreen(Player player) throws Exception {
         JSBridge.login();
         idle(50);
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         LoginSDKActivity screen = Robolectric.buildActivity(LoginSDKActivity.class, intent).setup().get();
-        player.accept(screen);
+        player.play(screen);
         waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
         shadowOf(activity).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

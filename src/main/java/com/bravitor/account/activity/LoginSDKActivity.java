@@ -30,11 +30,10 @@ import org.json.JSONObject;
 /**
  * The own account SDK: a login screen started for a result (account login or quick registration),
  * the current account, and the real-name check. The result Intent carries the server's content
- * under "account" (RESULT_OK), or "code" and "msg" on a refusal (RESULT_FIRST_USER).
+ * under "account" (RESULT_OK); a refusal is shown as a toast and the screen stays open.
  */
 public class LoginSDKActivity extends Activity {
     public static final int REQUEST_CODE_LOGIN = 2001;
-    public static final int RESULT_ERROR = RESULT_FIRST_USER;
 
     private static String appId;
     private static String appKey;
@@ -63,8 +62,6 @@ public class LoginSDKActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (resultCode == RESULT_ERROR && data != null) {
-            loginCallback.onError(REQUEST_CODE_LOGIN, data.getIntExtra("code", -1), data.getStringExtra("msg"));
         } else {
             loginCallback.onCancel();
         }
@@ -179,17 +176,14 @@ public class LoginSDKActivity extends Activity {
             @Override
             public void onFail(String errorCode) {
                 Log.e("hz", "yd login fail:" + errorCode);
-                Intent data = new Intent();
+                String msg = errorCode;
                 try {
                     JSONObject json = new JSONObject(errorCode);
-                    data.putExtra("code", json.optInt("statusCode"));
-                    data.putExtra("msg", json.optString("message", json.optString("statusInfo")));
+                    msg = json.optString("message", json.optString("statusInfo", json.optString("statusCode")));
                 } catch (JSONException e) {
-                    data.putExtra("code", -1);
-                    data.putExtra("msg", errorCode);
+                    e.printStackTrace();
                 }
-                setResult(RESULT_ERROR, data);
-                finish();
+                Toast.makeText(LoginSDKActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
