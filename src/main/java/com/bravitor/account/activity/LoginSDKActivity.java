@@ -181,7 +181,7 @@ public class LoginSDKActivity extends Activity {
                     JSONObject json = new JSONObject(errorCode);
                     msg = json.optString("message", json.optString("statusInfo", json.optString("statusCode")));
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    // Not JSON: the code of a failed connection, shown as it is.
                 }
                 Toast.makeText(LoginSDKActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
