@@ -47,14 +47,14 @@ public class LibraryTest extends AppTestBase {
         assertEquals(List.of("-1 words is empty", "-1 words is too long"), results);
 
         server = AccountServer.start(SdkConfig.SERVER, 1);
-        check("a".repeat(300));
-        check("buycheat");
-        assertEquals("0 check success", results.get(2));
-        assertEquals("1 check success", results.get(3));
+        check("我要买外挂");
+        check("今天天气很好".repeat(50));
+        check("R&D#cheat");
+        assertEquals(List.of("1 check success", "0 check success", "1 check success"), results.subList(2, 5));
 
         server.stop();
         check("你好");
-        assertEquals("0 check fail:1", results.get(4));
+        assertEquals("0 check fail:1", results.get(5));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.u8.control.PackageUtils;
 import com.u8.control.RequestCallback;
 import com.u8.control.SignUtils;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
@@ -37,9 +38,13 @@ public class YDTool {
             HashMap<String, String> param = new HashMap<>();
             param.put("appID", appId);
             param.put("content", text);
-            // The sign covers the same unencoded parameter string that is sent, because the map is
-            // not changed between the two mapToString calls.
+            // The sign covers the unencoded text; the text that is sent is URL-encoded after it.
             String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(param), appKey));
+            try {
+                param.put("content", URLEncoder.encode(text, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
             ControlModelForYDTool.getInstance().isSensitiveWords(WORDS_CHECK, PackageUtils.mapToString(param) + "&sign=" + sign, new RequestCallback() {
                 @Override
                 public void onSuccess(String arg0) {
