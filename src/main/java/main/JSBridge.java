@@ -206,8 +206,13 @@ public class JSBridge {
         JSBridge.handler.post(() -> {
             if (JSBridge.mainActivity.getSplashDialog() != null) {
                 // Color.parseColor accepts forms such as #RRGGBB and #AARRGGBB. It runs inside the
-                // posted lambda, after this method has returned.
-                JSBridge.mainActivity.getSplashDialog().setBackgroundColor(Color.parseColor(color));
+                // posted lambda, after this method has returned; another form is reported and
+                // changes nothing.
+                try {
+                    JSBridge.mainActivity.getSplashDialog().setBackgroundColor(Color.parseColor(color));
+                } catch (IllegalArgumentException exception) {
+                    CrashUtils.captureException(exception);
+                }
             }
         });
     }
@@ -233,7 +238,11 @@ public class JSBridge {
     public static void setFontColor(final String color) {
         JSBridge.handler.post(() -> {
             if (JSBridge.mainActivity.getSplashDialog() != null) {
-                JSBridge.mainActivity.getSplashDialog().setFontColor(Color.parseColor(color));
+                try {
+                    JSBridge.mainActivity.getSplashDialog().setFontColor(Color.parseColor(color));
+                } catch (IllegalArgumentException exception) {
+                    CrashUtils.captureException(exception);
+                }
             }
         });
     }

@@ -249,6 +249,7 @@ public class MainActivity extends Activity
         gameState = AppUtils.setJsReady(gameState);
         // Covers the case where SDK login finished before the game script was ready.
         if (!AppUtils.isLogin(gameState) && loginResult != null) {
+            dismissSplashDialog();
             AppSdk.onLogin(loginResult);
             gameState = AppUtils.setLogin(gameState);
         }

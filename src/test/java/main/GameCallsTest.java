@@ -147,6 +147,11 @@ public class GameCallsTest extends AppTestBase {
         assertEquals(Color.parseColor("#112233"), ((ColorDrawable) view(splash, "splash_layout").getBackground()).getColor());
         assertEquals(Color.parseColor("#445566"), percent.getCurrentTextColor());
         assertEquals(Color.parseColor("#445566"), tips.getCurrentTextColor());
+        JSBridge.bgColor("rgb(1,2,3)");
+        JSBridge.setFontColor("#12345");
+        idle(50);
+        assertEquals(Color.parseColor("#112233"), ((ColorDrawable) view(splash, "splash_layout").getBackground()).getColor());
+        assertEquals(Color.parseColor("#445566"), percent.getCurrentTextColor());
 
         JSBridge.hideSplash();
         JSBridge.showNetworkAlert();

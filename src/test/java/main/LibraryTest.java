@@ -15,12 +15,16 @@ import android.widget.TextView;
 import accountserver.AccountServer;
 
 import com.bravitor.account.YDTool;
+import com.sun.net.httpserver.HttpServer;
 import com.u8.control.BoxDialog;
 import com.u8.sdk.SdkConfig;
 import com.velvaro.sys.sdk.aps.aws.SCCAPStoStart;
 import com.velvaro.sys.sdk.aps.ui.ConfigUI;
 import com.xuanwu.jiyansdk.ui.CustomUIConfig;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +59,21 @@ public class LibraryTest extends AppTestBase {
         server.stop();
         check("你好");
         assertEquals("0 check fail:1", results.get(5));
+
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(SdkConfig.SERVER).getPort()), 0);
+        http.createContext("/", exchange -> {
+            byte[] body = "{\"statusCode\":200,\"content\":\"{}\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        http.start();
+        try {
+            check("你好"); // a reply without the result
+        } finally {
+            http.stop(0);
+        }
+        assertEquals("0 check fail:{}", results.get(6));
     }
 
     @Test

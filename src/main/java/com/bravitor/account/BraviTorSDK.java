@@ -465,8 +465,9 @@ public class BraviTorSDK {
                             JSONObject jsonObject = new JSONObject(content);
                             int statusCode = jsonObject.getInt("statusCode");
                             String message = jsonObject.getString("message");
+                            Toast.makeText(activity, "登录异常 错误码:" + statusCode + "  错误信息:" + message, Toast.LENGTH_LONG).show();
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(activity, "登录异常 错误码:" + content, Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -501,7 +502,7 @@ public class BraviTorSDK {
                             getRealNameInfo();
                             return;
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(activity, "登录异常 错误信息:" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -549,7 +550,7 @@ public class BraviTorSDK {
                         uid, jsonObject1);
             }
             UserInfoUtils.writeTxtToFile(
-                    content,
+                    jsonObject.toString(),
                     UserInfoUtils
                             .getUserInfoPath(activity),
                     "y_uid");
@@ -847,7 +848,7 @@ public class BraviTorSDK {
 
             ShunChenVUser.getInstance().submitExtraData(ttRole);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

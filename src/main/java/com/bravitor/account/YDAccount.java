@@ -13,6 +13,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.u8.control.ControlModel;
 import com.u8.control.PackageUtils;
@@ -143,20 +144,21 @@ public class YDAccount {
                 try {
                     JSONObject object = new JSONObject(arg0);
                     // A reply without sdkFlag throws here, so isSwitch keeps its value and message
-                    // 0 is never sent, which leaves no SDK initialized. onFail also does nothing,
-                    // with the same result.
+                    // 0 is never sent, which leaves no SDK initialized; a toast tells the user, as
+                    // onFail does.
                     isSwitch = object.getInt("sdkFlag");
                     // Sends the result back through the main-looper handler, so SDK setup runs on
                     // the main thread whatever thread delivers this callback.
                     mhandle.sendEmptyMessage(0);
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    Toast.makeText(ydActivity, "初始化失败:" + arg0, Toast.LENGTH_LONG).show();
                 }
 
             }
 
             @Override
             public void onFail(String arg0) {
+                Toast.makeText(ydActivity, "初始化失败:" + arg0, Toast.LENGTH_LONG).show();
             }
         });
 

@@ -29,7 +29,8 @@ public class YDTool {
 
     /**
      * Reports -1 for empty text or text over 300 characters, without sending a request. A network
-     * failure reports 0. Otherwise the server's result value is passed on.
+     * failure or a reply without the result reports 0. Otherwise the server's result value is
+     * passed on.
      */
     public void isSensitiveWords(String appId, final String appKey, String text, final OnResultListener mOnResultListener) {
         if (TextUtils.isEmpty(text)) {
@@ -53,7 +54,7 @@ public class YDTool {
                         JSONObject object = new JSONObject(arg0);
                         mOnResultListener.onResult(object.getInt("result"), "check success");
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        mOnResultListener.onResult(0, "check fail:" + arg0);
                     }
                 }
 

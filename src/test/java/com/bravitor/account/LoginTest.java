@@ -2,6 +2,7 @@ package com.bravitor.account;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,13 +20,17 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.bravitor.account.activity.LoginSDKActivity;
+import com.bravitor.account.util.UserInfoUtils;
 import com.shunchen.rh.sdk.aa.ShunChenVSDK;
 import com.u8.sdk.SdkConfig;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import main.AppTestBase;
 import main.JSBridge;
+import main.MainActivity;
 import main.utils.AppUtils;
 
 import org.json.JSONObject;
@@ -87,6 +92,11 @@ public class LoginTest extends AppTestBase {
         assertNull(ShunChenVSDK.getInstance().getActivity());
         assertTrue(ShadowDialog.getLatestDialog() instanceof main.SplashDialog);
         assertTrue(scripts("onLogin(").isEmpty());
+
+        server.stop(); // the mode request fails: the user is told
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowToast.showedToast("初始化失败:1"));
+        assertTrue(ShadowToast.showedToast("初始化失败:1"));
     }
 
     @Test
@@ -100,6 +110,13 @@ public class LoginTest extends AppTestBase {
         assertTrue(server.calls.stream().filter(c -> c.startsWith("/user/channel/login?")).findFirst().get().contains("channelId=20001"));
         assertEquals(activity.getPackageName(), login.getJSONObject("clientInfo").getString("packageName"));
         assertEquals(Build.MODEL, login.getJSONObject("deviceInfo").getString("model"));
+        File kept = new File(UserInfoUtils.getUserInfoPath(activity), "y_uid");
+        assertTrue(new JSONObject(new String(Files.readAllBytes(kept.toPath()), UTF_8)).has(login.getString("uid")));
+
+        server.stop(); // a login report that can't reach the server is shown
+        JSBridge.login();
+        waitFor(() -> ShadowToast.showedToast("登录异常 错误码:1"));
+        assertTrue(ShadowToast.showedToast("登录异常 错误码:1"));
     }
 
     @Test
@@ -128,6 +145,7 @@ public class LoginTest extends AppTestBase {
         JSBridge.loadFinish();
         idle(50);
         assertEquals(1, scripts("onLogin(").size());
+        assertNull(activity.getSplashDialog());
     }
 
     @Test

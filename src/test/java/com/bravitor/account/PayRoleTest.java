@@ -73,6 +73,8 @@ public class PayRoleTest extends AppTestBase {
         assertEquals(2, ShunChenVUser.getInstance().getExtraData().getDataType());
         assertFalse(server.roles.containsKey("r0"));
         assertEquals(1, server.calls.stream().filter(c -> c.startsWith("/role/report?")).count());
+        assertEquals("2", submitRole("levelUp", "r2", "").get("actionType")); // no balance: the channel skips it
+        assertEquals(2, ShunChenVUser.getInstance().getExtraData().getDataType());
     }
 
     @Test
@@ -149,9 +151,13 @@ public class PayRoleTest extends AppTestBase {
     }
 
     private Map<String, String> submitRole(String type, String roleId) throws Exception {
+        return submitRole(type, roleId, "0");
+    }
+
+    private Map<String, String> submitRole(String type, String roleId, String balance) throws Exception {
         JSBridge.submitRoleData(String.format("{\"type\":\"%s\",\"zoneid\":1,\"zonename\":\"一区\",\"roleid\":\"%s\","
                 + "\"rolename\":\"剑仙\",\"rolelevel\":\"1\",\"vip\":\"0\",\"power\":100,\"gender\":\"男\","
-                + "\"partyname\":\"\",\"balancenum\":\"0\"}", type, roleId));
+                + "\"partyname\":\"\",\"balancenum\":\"%s\"}", type, roleId, balance));
         idle(50);
         waitFor(() -> server.roles.containsKey(roleId));
         return server.roles.get(roleId);
