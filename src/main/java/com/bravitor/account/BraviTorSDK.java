@@ -379,7 +379,7 @@ public class BraviTorSDK {
                             payChannel(uid, pOrderNo, price, reservedParams, orderName);
                             return;
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(activity, "下单异常 错误信息:" + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
 

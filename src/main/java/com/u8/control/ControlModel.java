@@ -1,5 +1,6 @@
 package com.u8.control;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -92,8 +93,7 @@ public class ControlModel {
         @Override
         public void onSuccess(String result) {
             // The reply must be JSON with an int "statusCode". For 200 only "content" is passed
-            // on; otherwise the raw reply goes to onFail. An unparsable reply calls neither
-            // method.
+            // on; otherwise, or when the reply can't be read, the raw reply goes to onFail.
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int statusCode = jsonObject.getInt("statusCode");
@@ -103,6 +103,8 @@ public class ControlModel {
                 } else {
                     mRequestCallback.onFail(result);
                 }
+            } catch (JSONException e) {
+                mRequestCallback.onFail(result);
             } catch (Exception e) {
 
             }

@@ -1,5 +1,6 @@
 package com.u8.control;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -37,8 +38,7 @@ public class ControlModelForYDTool {
 
         @Override
         public void onSuccess(String result) {
-            // If the reply is not the expected JSON, only a stack trace is printed and the
-            // callback is never called.
+            // If the reply is not the expected JSON, the raw reply goes to onFail.
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int statusCode = jsonObject.getInt("statusCode");
@@ -48,6 +48,8 @@ public class ControlModelForYDTool {
                 } else {
                     mRequestCallback.onFail(result);
                 }
+            } catch (JSONException e) {
+                mRequestCallback.onFail(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -158,6 +158,11 @@ public class DeviceUtils {
 
             process.waitFor();
         } catch (Exception e) {
+        } finally {
+            // destroy also closes the process's three streams.
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return arlResults;
@@ -225,6 +230,7 @@ public class DeviceUtils {
                     break;
                 }
             }
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
