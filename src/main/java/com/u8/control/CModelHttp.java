@@ -15,14 +15,11 @@ public class CModelHttp {
     public static final String ENCODE = "UTF-8";
 
     /**
-     * Posts param to urlStr on a new thread and reports through listener, which may be null.
+     * Posts params to url on a new thread and reports through listener, which may be null.
      * Message 1 is sent before connecting, 2 carries the body under "response", and 3 carries
      * "errorCode".
      */
-    public static void toRequest(String urlStr, String param, final ResponseHandler listener) {
-
-        final String url = urlStr;
-        final String params = param;
+    public static void toRequest(String url, String params, final ResponseHandler listener) {
 
         new Thread(new Runnable() {
             @Override
@@ -44,7 +41,7 @@ public class CModelHttp {
                     conn.setUseCaches(false);
                     conn.connect();
                     DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-                    // writeBytes keeps only the low 8 bits of each char, so param must already be
+                    // writeBytes keeps only the low 8 bits of each char, so params must already be
                     // ASCII, such as URL-encoded form data.
                     dos.writeBytes(params);
                     dos.flush();

@@ -13,13 +13,10 @@ import java.net.URL;
 public class CModelHttpGet {
 
     /**
-     * GET counterpart of CModelHttp that sends the same messages 1, 2 and 3. param2 becomes the
+     * GET counterpart of CModelHttp that sends the same messages 1, 2 and 3. params becomes the
      * query string.
      */
-    public static void toRequest(String urlStr, String param2, final ResponseHandler listener) {
-
-        final String url = urlStr;
-        final String params = param2;
+    public static void toRequest(String url, String params, final ResponseHandler listener) {
 
         new Thread(new Runnable() {
             @Override
@@ -29,7 +26,7 @@ public class CModelHttpGet {
                 }
                 HttpURLConnection conn = null;
                 try {
-                    // param2 must already be URL-encoded, and an empty one leaves a trailing "?".
+                    // params must already be URL-encoded, and an empty one leaves a trailing "?".
                     URL finalUrl = new URL(url + "?" + params);
                     conn = (HttpURLConnection) finalUrl.openConnection();
                     conn.setRequestMethod("GET");
