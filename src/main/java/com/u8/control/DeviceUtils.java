@@ -30,17 +30,16 @@ public class DeviceUtils {
 
     public static String getAndroidId(Context context) {
         // Concatenating with "" turns a null id into the text "null".
-        return "" + Settings.Secure.getString(context.getContentResolver(), "android_id");
+        return "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getMacAddress(Context context) {
-        String mac = "";
         String macAddress = null;
 
         try {
-            WifiManager t = (WifiManager) context.getSystemService("wifi");
-            WifiInfo t_info = t.getConnectionInfo();
-            macAddress = t_info.getMacAddress();
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            macAddress = wifiInfo.getMacAddress();
             // An empty or all-zero address from WifiInfo falls back to reading the wlan0 sysfs
             // file. Any exception here yields "".
             if (TextUtils.isEmpty(macAddress) || "00:00:00:00:00:00".equals(macAddress)) {
@@ -50,8 +49,7 @@ public class DeviceUtils {
             macAddress = "";
         }
 
-        mac = macAddress;
-        return mac;
+        return macAddress;
     }
 
     public static String getBrand() {
@@ -68,23 +66,22 @@ public class DeviceUtils {
 
     public static String getNetworkType(Context context) {
         String connectionStatus = "";
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetInfo != null && activeNetInfo.isConnected()) {
-            // Types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. Any other type, or
-            // no connection, returns "".
-            if (activeNetInfo.getType() == 1) {
+            // Only Wi-Fi and mobile are named; any other type, or no connection, returns "".
+            if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 connectionStatus = "WIFI";
-            } else if (activeNetInfo.getType() == 0) {
-                String t_net = activeNetInfo.getSubtypeName();
+            } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                String subtypeName = activeNetInfo.getSubtypeName();
                 // A mobile subtype with no named match is returned as its number, so subtype 13
                 // gives "13".
-                connectionStatus = Integer.valueOf(activeNetInfo.getSubtype()).toString();
-                if (t_net.equalsIgnoreCase("TD-SCDMA")) {
+                connectionStatus = String.valueOf(activeNetInfo.getSubtype());
+                if (subtypeName.equalsIgnoreCase("TD-SCDMA")) {
                     connectionStatus = "TD-SCDMA";
-                } else if (t_net.equalsIgnoreCase("WCDMA")) {
+                } else if (subtypeName.equalsIgnoreCase("WCDMA")) {
                     connectionStatus = "WCDMA";
-                } else if (t_net.equalsIgnoreCase("CDMA2000")) {
+                } else if (subtypeName.equalsIgnoreCase("CDMA2000")) {
                     connectionStatus = "CDMA2000";
                 }
             }
@@ -96,19 +93,18 @@ public class DeviceUtils {
     public static boolean isRoot() {
         boolean isRoot = false;
         String strPath = System.getenv("PATH");
-        ArrayList<String> pList = new ArrayList<String>();
+        ArrayList<String> commands = new ArrayList<String>();
         // Builds one "ls -l <dir>/su" per PATH entry, so "/sbin:/system/bin" gives two commands,
         // all run in a single shell.
-        String[] t_paths = strPath.split(":");
+        String[] paths = strPath.split(":");
 
-        int index;
-        for (index = 0; index < t_paths.length; ++index) {
-            pList.add("ls -l " + t_paths[index] + "/su");
+        for (int index = 0; index < paths.length; ++index) {
+            commands.add("ls -l " + paths[index] + "/su");
         }
 
         // All output is joined without separators before matching, so the check depends on the
         // exact spacing ls prints.
-        ArrayList<String> results = runCommand("/system/bin/sh", pList);
+        ArrayList<String> results = runCommand("/system/bin/sh", commands);
         String output = "";
 
         for (int i = 0; i < results.size(); ++i) {
@@ -174,16 +170,15 @@ public class DeviceUtils {
 
     public static boolean isAppInstalled(Context context, String packageName) {
         // Flag 0 lists packages without extra details. The name match is exact and case-sensitive.
-        List pinfo = context.getPackageManager().getInstalledPackages(0);
-        ArrayList pName = new ArrayList();
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); ++i) {
-                String pn = ((PackageInfo) pinfo.get(i)).packageName;
-                pName.add(pn);
+        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
+        ArrayList<String> packageNames = new ArrayList<String>();
+        if (packages != null) {
+            for (int i = 0; i < packages.size(); ++i) {
+                packageNames.add(packages.get(i).packageName);
             }
         }
 
-        return pName.contains(packageName);
+        return packageNames.contains(packageName);
     }
 
     public static String getLanguage(Context context) {
@@ -194,8 +189,8 @@ public class DeviceUtils {
         return context.getResources().getConfiguration().locale.getCountry();
     }
 
-    public static String getResolution(Context pContext) {
-        Display display = ((WindowManager) pContext.getSystemService("window")).getDefaultDisplay();
+    public static String getResolution(Context context) {
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         // Puts the short side first whatever the orientation, giving "1080x1920" in both portrait
@@ -205,9 +200,9 @@ public class DeviceUtils {
     }
 
     public static String getTimeZone() {
-        // Style 0 is TimeZone.SHORT in US English with daylight false, so Los Angeles gives "PST"
-        // even in summer.
-        return TimeZone.getDefault().getDisplayName(false, 0, Locale.US);
+        // The short name in US English with daylight false, so Los Angeles gives "PST" even in
+        // summer.
+        return TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT, Locale.US);
     }
 
     public static String getMacAddressByCMD() {
