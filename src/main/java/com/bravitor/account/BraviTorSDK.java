@@ -247,8 +247,7 @@ public class BraviTorSDK {
     }
 
     private void deviceActive() {
-        HashMap<String, String> sParams;
-        sParams = new HashMap<String, String>();
+        HashMap<String, String> sParams = new HashMap<String, String>();
         try {
             sParams.put("appID", YDAccount.ydAppId);
             sParams.put("json", URLEncoder.encode("{}", "UTF-8"));
@@ -367,8 +366,8 @@ public class BraviTorSDK {
                         Log.e("hz", "content:" + content);
                         try {
                             JSONObject json = new JSONObject(content);
-                            String uid = json.getString("orderNo");
-                            String pOrderNo = json.getString("notifyUrl");
+                            String orderNo = json.getString("orderNo");
+                            String notifyUrl = json.getString("notifyUrl");
                             String cpOrderNo = json.getString("cpOrderNo");
                             String orderInfo = PreferenceUtils.getPrefString(cpOrderNo, "");
                             JSONObject order = new JSONObject(orderInfo);
@@ -376,7 +375,7 @@ public class BraviTorSDK {
                             String orderName = order.getString("orderName");
                             String reservedParams = order.getString("reservedParams");
 
-                            payChannel(uid, pOrderNo, price, reservedParams, orderName);
+                            payChannel(orderNo, notifyUrl, price, reservedParams, orderName);
                             return;
                         } catch (JSONException e) {
                             Toast.makeText(activity, "下单异常 错误信息:" + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -403,12 +402,12 @@ public class BraviTorSDK {
 
     }
 
-    private void payChannel(String uid, String pOrderNo, int price, String reservedParams, String productName) {
+    private void payChannel(String orderNo, String notifyUrl, int price, String reservedParams, String productName) {
 
         ShunChenPayParamsBean order = new ShunChenPayParamsBean();
         order.setBuyNum(1);
         order.setCoinNum(100);
-        order.setExtension(uid);
+        order.setExtension(orderNo);
         order.setPrice(price / 100);
 
         order.setProductId("1");
@@ -430,7 +429,7 @@ public class BraviTorSDK {
         order.setVip(vip);// vip 等级
 
         //服务端返回的订单号
-        order.setOrderID(uid);
+        order.setOrderID(orderNo);
 
         ShunChenVPay.getInstance().pay(order);
     }
@@ -514,14 +513,13 @@ public class BraviTorSDK {
             String userName = json.optString("userName");
             String token = json.optString("token");
             String uid = json.optString("uid");
-            json.optString("openId");
             String content = PreferenceUtils.getPrefString("account_password", "{}");
-            JSONObject jsonObject = new JSONObject(content);
-            JSONObject jsonObject1 = jsonObject
+            JSONObject accounts = new JSONObject(content);
+            JSONObject account = accounts
                     .optJSONObject(uid);
             String password = userName.substring(userName.length() - 6);
             long loginTime = System.currentTimeMillis();
-            if (jsonObject1 == null) {
+            if (account == null) {
                 JSONObject accountPassword = new JSONObject();
                 accountPassword.put(
                         "passwd",
@@ -534,23 +532,23 @@ public class BraviTorSDK {
                 accountPassword.put("isQR", 1);
                 accountPassword.put("caller", "quickRegist");
 
-                jsonObject.put(uid, accountPassword);
+                accounts.put(uid, accountPassword);
                 PreferenceUtils.setPrefString("cur_account",
                         accountPassword.toString());
                 PreferenceUtils.setPrefJsonNoWriteOver("account_password",
                         uid, accountPassword);
             } else {
-                jsonObject1.put("userName", userName);
-                jsonObject1.put("token", token);
-                jsonObject1.put("loginTime", loginTime);
-                jsonObject.put(uid, jsonObject1);
+                account.put("userName", userName);
+                account.put("token", token);
+                account.put("loginTime", loginTime);
+                accounts.put(uid, account);
                 PreferenceUtils.setPrefString("cur_account",
-                        jsonObject1.toString());
+                        account.toString());
                 PreferenceUtils.setPrefJsonNoWriteOver("account_password",
-                        uid, jsonObject1);
+                        uid, account);
             }
             UserInfoUtils.writeTxtToFile(
-                    jsonObject.toString(),
+                    accounts.toString(),
                     UserInfoUtils
                             .getUserInfoPath(activity),
                     "y_uid");
@@ -732,11 +730,11 @@ public class BraviTorSDK {
         ShunChenVSDK.getInstance().onPause();
     }
 
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] strings, @NonNull int[] ints) {
-        Log.e("hz", "grantResults = " + ints);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        Log.e("hz", "grantResults = " + grantResults);
         Log.e("hz", "requestCode = " + requestCode);
-        Log.e("hz", "permissions = " + strings);
-        ShunChenVSDK.getInstance().onRequestPermissionsResult(requestCode, strings, ints);
+        Log.e("hz", "permissions = " + permissions);
+        ShunChenVSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onRestart() {
@@ -755,22 +753,22 @@ public class BraviTorSDK {
         ShunChenVSDK.getInstance().onStop();
     }
 
-    public void pay(String productId, String productName, String productDesc, String productNo, int price, String extras) {
+    public void pay(String orderId, String orderName, String userId, String productNo, int price, String extras) {
         JSONObject orderCp = new JSONObject();
 
         try {
             orderCp.put("price", price);
-            orderCp.put("orderName", productName);
+            orderCp.put("orderName", orderName);
             orderCp.put("reservedParams", extras);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PreferenceUtils.setPrefString(productId, orderCp.toString());
-        getPayOrderId(productId, productName, productNo, price, extras);
+        PreferenceUtils.setPrefString(orderId, orderCp.toString());
+        getPayOrderId(orderId, orderName, productNo, price, extras);
     }
 
     public void submitUserInfor(String jsonString) {
-        ShunChenUserExtraBean ttRole = new ShunChenUserExtraBean();
+        ShunChenUserExtraBean extraData = new ShunChenUserExtraBean();
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             // type: createRole / enterServer / levelUp，或 1 / 2 / 3
@@ -778,22 +776,22 @@ public class BraviTorSDK {
             String roleStatus = "";
             if (type.equals("createRole")) {
                 roleStatus = "create";
-                ttRole.setDataType(2);
+                extraData.setDataType(2);
             } else if (type.equals("enterServer")) {
                 roleStatus = "enter";
-                ttRole.setDataType(3);
+                extraData.setDataType(3);
             } else if (type.equals("levelUp")) {
                 roleStatus = "upgrade";
-                ttRole.setDataType(4);
+                extraData.setDataType(4);
             } else if (type.equals("1")) {
                 roleStatus = "enter";
-                ttRole.setDataType(3);
+                extraData.setDataType(3);
             } else if (type.equals("2")) {
                 roleStatus = "create";
-                ttRole.setDataType(2);
+                extraData.setDataType(2);
             } else if (type.equals("3")) {
                 roleStatus = "upgrade";
-                ttRole.setDataType(4);
+                extraData.setDataType(4);
             } else {
                 return;
             }
@@ -809,44 +807,44 @@ public class BraviTorSDK {
             if (jsonObject.has("rolecreatetime")) {
                 rolecreatetime = jsonObject.getLong("rolecreatetime") + "";
 
-                ttRole.setMroleCTime(rolecreatetime);//角色创建时间
+                extraData.setMroleCTime(rolecreatetime);//角色创建时间
             } else {
                 if (roleStatus == "create") {
                     rolecreatetime = System.currentTimeMillis() + "";
 
-                    ttRole.setMroleCTime(rolecreatetime);//角色创建时间
+                    extraData.setMroleCTime(rolecreatetime);//角色创建时间
                 }
             }
 
             // 游戏区服ID
-            ttRole.setServerID(jsonObject.getInt("zoneid"));
+            extraData.setServerID(jsonObject.getInt("zoneid"));
 
             // 游戏区服名称
-            ttRole.setServerName(serverName);
+            extraData.setServerName(serverName);
 
             // 角色ID
-            ttRole.setRoleID(roleId);
+            extraData.setRoleID(roleId);
 
             // 角色昵称
-            ttRole.setRoleName(roleName);
+            extraData.setRoleName(roleName);
 
             // 角色等级
-            ttRole.setRoleLevel(jsonObject.getString("rolelevel"));
+            extraData.setRoleLevel(jsonObject.getString("rolelevel"));
 
             // 游戏货币余额
-            ttRole.setMoneyNum(Integer.parseInt(balance));
+            extraData.setMoneyNum(Integer.parseInt(balance));
 
-            ttRole.setRoleGameName("剑灵");
+            extraData.setRoleGameName("剑灵");
 
             // 玩家VIP等级
-            ttRole.setOthers(vip);
+            extraData.setOthers(vip);
 
             // 定义游戏名称
-            ttRole.setGameName(getAppName(activity));
+            extraData.setGameName(getAppName(activity));
 
-            ttRole.setRoleLevelMTime("");
+            extraData.setRoleLevelMTime("");
 
-            ShunChenVUser.getInstance().submitExtraData(ttRole);
+            ShunChenVUser.getInstance().submitExtraData(extraData);
 
         } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();

@@ -139,10 +139,10 @@ public class YDAccount {
         }
         ControlModel.getInstance().getRequest(SdkConfig.ACTIONG_SDK_SWITCH, PackageUtils.mapToString(param), new RequestCallback() {
             @Override
-            public void onSuccess(String arg0) {
-                Log.e("hz", "SWITCH:" + arg0);
+            public void onSuccess(String content) {
+                Log.e("hz", "SWITCH:" + content);
                 try {
-                    JSONObject object = new JSONObject(arg0);
+                    JSONObject object = new JSONObject(content);
                     // A reply without sdkFlag throws here, so isSwitch keeps its value and message
                     // 0 is never sent, which leaves no SDK initialized; a toast tells the user, as
                     // onFail does.
@@ -151,14 +151,14 @@ public class YDAccount {
                     // the main thread whatever thread delivers this callback.
                     mhandle.sendEmptyMessage(0);
                 } catch (JSONException e) {
-                    Toast.makeText(ydActivity, "初始化失败:" + arg0, Toast.LENGTH_LONG).show();
+                    Toast.makeText(ydActivity, "初始化失败:" + content, Toast.LENGTH_LONG).show();
                 }
 
             }
 
             @Override
-            public void onFail(String arg0) {
-                Toast.makeText(ydActivity, "初始化失败:" + arg0, Toast.LENGTH_LONG).show();
+            public void onFail(String content) {
+                Toast.makeText(ydActivity, "初始化失败:" + content, Toast.LENGTH_LONG).show();
             }
         });
 
@@ -244,15 +244,13 @@ public class YDAccount {
     }
 
     public void initDataEye(Activity activity, String dataEyeId) {
-        String channel = SdkConfig.CHANNEL;
         Log.e("hz", "dataEyeId = " + dataEyeId);
     }
 
     public void initMySDK() {
-        // -1 is PackageManager.PERMISSION_DENIED. If phone-state access is missing and the device
-        // was never marked active, initialization waits for request 204 in
-        // onRequestPermissionsResult. Otherwise it runs now.
-        if (-1 == packageManager.checkPermission("android.permission.READ_PHONE_STATE", packageName)) {
+        // If phone-state access is missing and the device was never marked active, initialization
+        // waits for request 204 in onRequestPermissionsResult. Otherwise it runs now.
+        if (PackageManager.PERMISSION_DENIED == packageManager.checkPermission(Manifest.permission.READ_PHONE_STATE, packageName)) {
             PreferenceUtils.initPreferenceUtils(ydActivity);
             if (!PreferenceUtils.getPrefBoolean("is_device_active", false)) {
                 ActivityCompat.requestPermissions(ydActivity, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 204);
@@ -268,7 +266,7 @@ public class YDAccount {
             Log.e("hz", "hpp:");
             // Storage access is requested separately with code 205. That result is only logged and
             // does not block init.
-            if (-1 == packageManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", packageName)) {
+            if (PackageManager.PERMISSION_DENIED == packageManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, packageName)) {
                 Log.e("hz", "hpp:WRITE_EXTERNAL_STORAGE");
                 ActivityCompat.requestPermissions(ydActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 205);
             }
@@ -281,7 +279,6 @@ public class YDAccount {
     }
 
     public void initTouTiaoData(Activity activity, int touTiaoId) {
-        String channel = SdkConfig.CHANNEL;
         Log.e("hz", "touTiaoId = " + touTiaoId);
     }
 
@@ -412,7 +409,7 @@ public class YDAccount {
             // request code.
             for (int i = 0; i < permissions.length; i++) {
                 Log.e("hz", permissions[i]);
-                if (permissions[i].equals("android.permission.READ_PHONE_STATE")) {
+                if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
                     if (!isGetPre) {
                         isGetPre = true;
                         Log.e("hz", "permissions :" + isGetPre);
@@ -450,14 +447,14 @@ public class YDAccount {
     }
 
     /**
-     * Combined mode pays through YdPay, not BraviTorSDK, unlike login and logout. callbackinfo
+     * Combined mode pays through YdPay, not BraviTorSDK, unlike login and logout. payTitle
      * reaches only YdPay.
      */
-    public void pay(Context context, String orderId, String productid, String productname, String productdesc, int price, String roleid, String callbackinfo) {
+    public void pay(Context context, String orderId, String orderName, String userId, String productNo, int price, String extras, String payTitle) {
         if (isSwitch == SdkConfig.SDK_CHANNEL) {
-            BraviTorSDK.getInstance().pay(orderId, productid, productname, productdesc, price, roleid);
+            BraviTorSDK.getInstance().pay(orderId, orderName, userId, productNo, price, extras);
         } else if (isSwitch == SdkConfig.SDK_BRAVITOR || isSwitch == SdkConfig.SDK_CHANNEL_BRAVITOR) {
-            YdPay.getInstance().pay(context, orderId, productid, productname, productdesc, price, roleid, callbackinfo, new OnYdPayListener() {
+            YdPay.getInstance().pay(context, orderId, orderName, userId, productNo, price, extras, payTitle, new OnYdPayListener() {
                 @Override
                 public void onPayResult(int status, final String info) {
                     YDAccount.mYDCallBack.onPayResult(info);

@@ -48,19 +48,19 @@ public class YDTool {
             }
             ControlModelForYDTool.getInstance().isSensitiveWords(WORDS_CHECK, PackageUtils.mapToString(param) + "&sign=" + sign, new RequestCallback() {
                 @Override
-                public void onSuccess(String arg0) {
-                    Log.e("hz", "isSensitiveWords: " + arg0);
+                public void onSuccess(String content) {
+                    Log.e("hz", "isSensitiveWords: " + content);
                     try {
-                        JSONObject object = new JSONObject(arg0);
+                        JSONObject object = new JSONObject(content);
                         mOnResultListener.onResult(object.getInt("result"), "check success");
                     } catch (Exception e) {
-                        mOnResultListener.onResult(0, "check fail:" + arg0);
+                        mOnResultListener.onResult(0, "check fail:" + content);
                     }
                 }
 
                 @Override
-                public void onFail(String arg0) {
-                    mOnResultListener.onResult(0, "check fail:" + arg0);
+                public void onFail(String content) {
+                    mOnResultListener.onResult(0, "check fail:" + content);
                 }
             });
         } else {
