@@ -145,8 +145,7 @@ public class MainActivity extends Activity
     }
 
     private void sdkLogin() {
-        final MainActivity self = this;
-        YDAccount.getInstance().login(self);
+        YDAccount.getInstance().login(this);
     }
 
     /**
@@ -326,7 +325,7 @@ public class MainActivity extends Activity
         ChannelConfig channelConfig = ChannelConfig.getInstance();
         // If the channel has no entry, the agreement view keeps its layout defaults and
         // setupAgreement is not called.
-        ChannelConfig.ChannelInfo flavorInfo = (ChannelConfig.ChannelInfo) channelConfig.getConfigMap().get(flavor);
+        ChannelConfig.ChannelInfo flavorInfo = channelConfig.getConfigMap().get(flavor);
         Log.i(LOG_TAG, "flavorInfo: " + flavorInfo);
 
         if (flavorInfo != null) {

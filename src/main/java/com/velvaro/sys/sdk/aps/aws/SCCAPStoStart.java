@@ -41,17 +41,17 @@ public class SCCAPStoStart {
     /**
      * 以急速SDK进行一键登录
      * @param activity Activity
-     * @param callBackYY CompletionCallback
+     * @param callback CompletionCallback
      * @param sccCompleInterface SCCCompleInterface
      */
-    public static void startYiJianLoginBySW(final Activity activity, final CompletionCallback callBackYY, final SCCCompleInterface sccCompleInterface) {
+    public static void startYiJianLoginBySW(final Activity activity, final CompletionCallback callback, final SCCCompleInterface sccCompleInterface) {
         // Only a successful one-click login carries a token on to authLoginBySW. Switch-account
         // and close just log, so sccCompleInterface gets no result in those cases.
         AuthHelper.startLoginActivity(activity, null, new LoginActivityCallback() {
             @Override
             public void oneClickLoginCompletion(String token) {
                 Log.i("SCC", "你的token：" + token);
-                authLoginBySW(token, callBackYY, sccCompleInterface);
+                authLoginBySW(token, callback, sccCompleInterface);
             }
 
             @Override
@@ -95,16 +95,16 @@ public class SCCAPStoStart {
         if (TextUtils.isEmpty(accessToken)) {
             return;
         } else {
-            ActiveNetworkType ant = NetworkInfo.getActiveNetworkType();
+            ActiveNetworkType networkType = NetworkInfo.getActiveNetworkType();
             //没有网络则直接返回
-            if (ant == ActiveNetworkType.UNKNOW) { return; }
+            if (networkType == ActiveNetworkType.UNKNOW) { return; }
             //判断运营商类型
-            OperatorType ot = NetworkInfo.getOperatorType();
-            if (ot == OperatorType.UNKNOW || ot == OperatorType.NOSIM) { return; }
-            if (ot == OperatorType.CTCC) {
+            OperatorType operatorType = NetworkInfo.getOperatorType();
+            if (operatorType == OperatorType.UNKNOW || operatorType == OperatorType.NOSIM) { return; }
+            if (operatorType == OperatorType.CTCC) {
                 accessCode = GlobalAuthInfo.getAuthCode();
             }
-            operator = OperatorType.getString(ot);
+            operator = OperatorType.getString(operatorType);
             sccCompleInterface.onOK(accessToken,operator,accessCode);
         }
     }

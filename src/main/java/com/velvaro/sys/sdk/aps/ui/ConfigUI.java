@@ -160,7 +160,6 @@ public class ConfigUI {
     public static View createCustomView(Context context, int id) {
         // The view is inflated with no parent, so the root's layout_* attributes are not applied.
         // The caller has to set layout params when adding the view.
-        View convertView = View.inflate(context, id, null);
-        return convertView;
+        return View.inflate(context, id, null);
     }
 }
